@@ -417,8 +417,12 @@ public class VivoNativeAgent extends BaseADAgent {
 									int picHeight = mAdData.getImgDimensions()[1];
 									int ivImageHeight = Math.round(ivImage.getMeasuredWidth() / (float)picWidth * picHeight);
 									RelativeLayout.LayoutParams ivImageLayout = (RelativeLayout.LayoutParams) ivImage.getLayoutParams();
-									ivImageLayout.height = ivImageHeight;
-									ivImage.setLayoutParams(ivImageLayout);
+									// An unchanged height is not set again: that would request one
+									// more layout pass, and so on without end.
+									if (ivImageLayout.height != ivImageHeight) {
+										ivImageLayout.height = ivImageHeight;
+										ivImage.setLayoutParams(ivImageLayout);
+									}
 									ivImage.setImageBitmap(bitmap);
 
 								}
