@@ -1,5 +1,6 @@
 package com.norneVio.ADAgents;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,6 +106,20 @@ public abstract class HostTestBase {
 
     protected static void waitForStatus(ADParam p, int status) throws InterruptedException {
         waitFor(() -> p.getStatus() == status);
+    }
+
+    /**
+     * After the first load of a native interstitial or Msg: nothing is loaded at 4.9 s, even with
+     * time for the picture, and the ad is loaded once the 5 s are over.
+     */
+    protected static void assertLoadedAfterFiveSeconds(ADParam p) throws InterruptedException {
+        idleFor(4900);
+        Thread.sleep(200);
+        idle();
+        assertEquals(ADParam.ADItemStaus_None, p.getStatus());
+        idleFor(100);
+        waitForStatus(p, ADParam.ADItemStaus_LoadSuccess);
+        assertEquals(ADParam.ADItemStaus_LoadSuccess, p.getStatus());
     }
 
     /**

@@ -37,6 +37,19 @@ public class VivoAgentTest extends HostTestBase {
         agent.loadAdSource(new ADSourceParam("app-1"));
     }
 
+    /** Music at 5 when the video opens, turned down to 1 while it plays. */
+    private ADParam playVideoToTheEnd() {
+        start();
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        ADParam p = param(1, "video");
+        agent.loadVideo(p);
+        idle();
+        agent.openVideo(p);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        idleFor(5000);
+        return p;
+    }
+
     @Test
     public void requestsFailUntilLoadAdSourceStartsTheSdk() {
         assertTrue(agent.init(game));
@@ -91,14 +104,7 @@ public class VivoAgentTest extends HostTestBase {
 
     @Test
     public void videoCompletedThenClosedSucceedsAndRestoresTheVolume() {
-        start();
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        ADParam p = param(1, "video");
-        agent.loadVideo(p);
-        idle();
-        agent.openVideo(p);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
-        idleFor(5000);
+        ADParam p = playVideoToTheEnd();
         tap(dialogAd().getChildAt(1));
 
         assertEquals(Arrays.asList("loadSuccess", "openSuccess", "closed"), reported(p));
@@ -123,14 +129,7 @@ public class VivoAgentTest extends HostTestBase {
 
     @Test
     public void videoCompletedWhileAwayIsCreditedOnResume() {
-        start();
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        ADParam p = param(1, "video");
-        agent.loadVideo(p);
-        idle();
-        agent.openVideo(p);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
-        idleFor(5000);
+        ADParam p = playVideoToTheEnd();
         agent.onResume(game);
         agent.onResume(game);
 

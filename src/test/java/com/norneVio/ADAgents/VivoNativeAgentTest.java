@@ -116,12 +116,7 @@ public class VivoNativeAgentTest extends HostTestBase {
     public void interstitialWaitsFiveSecondsThenShowsTheAdAndItsCloseButtonClosesIt() throws InterruptedException {
         ADParam p = param(1, "plaque");
         agent.loadIntersitial(p);
-        idleFor(4900);
-        Thread.sleep(200);
-        idle();
-        assertEquals(ADParam.ADItemStaus_None, p.getStatus());
-        idleFor(100);
-        waitForStatus(p, ADParam.ADItemStaus_LoadSuccess);
+        assertLoadedAfterFiveSeconds(p);
         agent.openIntersitial(p);
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -48,12 +48,7 @@ public class VivoNativeMAgentTest extends HostTestBase {
     public void msgShowsPictureTitleAndDescWhereAskedAndItsCloseViewEmptiesIt() throws InterruptedException {
         ADParam p = param(1, "msg", "x", "40", "y", "200", "width", "1000", "height", "800");
         agent.loadMsg(p);
-        idleFor(4900);
-        Thread.sleep(200);
-        idle();
-        assertEquals(ADParam.ADItemStaus_None, p.getStatus());
-        idleFor(100);
-        waitForStatus(p, ADParam.ADItemStaus_LoadSuccess);
+        assertLoadedAfterFiveSeconds(p);
         agent.openMsg(p);
         idle();
 
