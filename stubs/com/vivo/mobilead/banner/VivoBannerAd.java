@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.vivo.ad.model.AdError;
 import com.vivo.ad.nativead.NativeResponse;
 import com.vivo.mobilead.VivoAdSdk;
 import com.vivo.mobilead.listener.IAdListener;
@@ -22,8 +21,8 @@ public class VivoBannerAd {
         NativeResponse ad = sdk.getAd(params.mPosId);
         Handler handler = new Handler(Looper.getMainLooper());
         if (ad == null) {
-            AdError error = sdk.error(params.mPosId);
-            handler.post(() -> listener.onAdFailed(new VivoAdError(error.getErrorCode(), error.getErrorMsg())));
+            VivoAdError error = new VivoAdError(sdk.error(params.mPosId));
+            handler.post(() -> listener.onAdFailed(error));
             return;
         }
         mAdView = sdk.templateView(activity, ad.getTitle(), "×", v -> listener.onAdClick(), v -> listener.onAdClosed());

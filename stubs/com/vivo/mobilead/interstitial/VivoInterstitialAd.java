@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.vivo.ad.model.AdError;
 import com.vivo.ad.nativead.NativeResponse;
 import com.vivo.mobilead.VivoAdSdk;
 import com.vivo.mobilead.listener.IAdListener;
@@ -32,8 +31,7 @@ public class VivoInterstitialAd {
             VivoAdSdk sdk = VivoAdSdk.getInstance();
             mAd = sdk.getAd(mParams.mPosId);
             if (mAd == null) {
-                AdError error = sdk.error(mParams.mPosId);
-                mListener.onAdFailed(new VivoAdError(error.getErrorCode(), error.getErrorMsg()));
+                mListener.onAdFailed(new VivoAdError(sdk.error(mParams.mPosId)));
             } else {
                 mListener.onAdReady();
             }

@@ -1,14 +1,16 @@
 // Stand-in of the vivo ad SDK: why a banner or interstitial request failed.
 package com.vivo.mobilead.model;
 
+import com.vivo.ad.model.AdError;
+
 public class VivoAdError {
 
     private final int mCode;
     private final String mMsg;
 
-    public VivoAdError(int code, String msg) {
-        mCode = code;
-        mMsg = msg;
+    public VivoAdError(AdError error) {
+        mCode = error.getErrorCode();
+        mMsg = error.getErrorMsg();
     }
 
     @Override
