@@ -276,6 +276,8 @@ public class VivoAgent extends BaseADAgent {
                 AudioManager audioManager = (AudioManager) mActivity.getSystemService(Activity.AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVol, 0);
                 p.setStatusClosed();
+                // Credited here, so onResume must not credit it again.
+                isVideoComplete = false;
             }
 
             @Override
@@ -307,7 +309,8 @@ public class VivoAgent extends BaseADAgent {
 
             @Override
             public void onRequestLimit() {     //广告请求次数达到上限
-
+                p.setStatusLoadFail();
+                ADManager.getInstance().onADTJ(p, 0, 0);
             }
 
             @Override

@@ -106,6 +106,8 @@ public class VivoAgentTest extends HostTestBase {
     public void videoCompletedThenClosedSucceedsAndRestoresTheVolume() {
         ADParam p = playVideoToTheEnd();
         tap(dialogAd().getChildAt(1));
+        // back in the game: the reward is not credited twice
+        agent.onResume(game);
 
         assertEquals(Arrays.asList("loadSuccess", "openSuccess", "closed"), reported(p));
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
