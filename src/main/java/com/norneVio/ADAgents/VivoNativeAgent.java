@@ -118,12 +118,12 @@ public class VivoNativeAgent extends BaseADAgent {
 	@Override
 	public void loadSplash(final ADParam adParam) {
 		VigameLog.i(TAG, "loadSplash");
-		// The permission check reports a load failure but does not return, so the native request
-		// below is still sent.
+		// Without storage permission the load fails and no native request is sent.
 		if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			VigameLog.i(TAG, "loadSplash:onNoStoragePermission,loadFail");
 			adParam.setStatusLoadFail();
 			ADManager.getInstance().onADTJ(adParam, 0, 0);
+			return;
 		}
 		String adCode = adParam.getCode();
 		NativeAdParams.Builder builder = new NativeAdParams.Builder(adCode);
@@ -344,18 +344,16 @@ public class VivoNativeAgent extends BaseADAgent {
 
         final Dialog plaqueDiaVigameLog = new Dialog(mActivity, R.style.NativeExpressDialog);
         plaqueDiaVigameLog.setCanceledOnTouchOutside(false);
-        // Clears state through mShowingADParam rather than the adParam this dialog was built for.
-        // This also runs when closeIntersitial dismisses the dialog; the second map removal is
-        // then a no-op.
+        // Clears state through the adParam this dialog was built for, so dismissing it leaves
+        // another interstitial opened meanwhile alone. This also runs when closeIntersitial
+        // dismisses the dialog; the second map removal is then a no-op.
         plaqueDiaVigameLog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                if (mShowingADParam != null) {
-                    VigameLog.i(TAG, "onDismiss,mShowingADParam.getId()= " + mShowingADParam.getId());
-                    mShowingADParam.setStatusClosed();
+                VigameLog.i(TAG, "onDismiss,adParam.getId()= " + adParam.getId());
+                adParam.setStatusClosed();
 
-                    mPlaqueDiaVigameLogMap.remove(mShowingADParam.getId());
-                }
+                mPlaqueDiaVigameLogMap.remove(adParam.getId());
                 mShowingADParam = null;
 
             }
@@ -394,7 +392,7 @@ public class VivoNativeAgent extends BaseADAgent {
 				String imgUrl = null;
                 // Prefers the first large image URL and falls back to the icon URL. With neither,
                 // the load fails.
-                if (mAdData != null && mAdData.getImgUrl() != null && mAdData.getImgUrl().get(0) != null) {
+                if (mAdData != null && mAdData.getImgUrl() != null && mAdData.getImgUrl().size() > 0 && mAdData.getImgUrl().get(0) != null) {
 					imgUrl = (String) mAdData.getImgUrl().get(0);
                 }  else if (mAdData != null && mAdData.getIconUrl() != null) {
 					imgUrl = mAdData.getIconUrl();

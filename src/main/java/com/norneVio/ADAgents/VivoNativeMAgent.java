@@ -255,6 +255,7 @@ public class VivoNativeMAgent extends BaseADAgent {
 					@Override
 					public void onNoAD(AdError adError) {
 						adParam.setStatusLoadFail();
+						ADManager.getInstance().onADTJ(adParam, 0, 0);
 						VigameLog.e(TAG, "Msg load failed.errorCode="
 								+ adError.getErrorCode() + ", errorMsg="
 								+ adError.getErrorMsg());

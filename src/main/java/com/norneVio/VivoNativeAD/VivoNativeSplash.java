@@ -169,7 +169,7 @@ public class VivoNativeSplash {
 
             @Override
             public void onFinish() {
-                closeAD(true);
+                closeAD(false);
             }
         };
     }
@@ -194,8 +194,9 @@ public class VivoNativeSplash {
     }
 
     /**
-     * isTimerOut true marks the open as failed. Skip, click and icon failure pass false and just
-     * close. Repeated calls only cancel timers again and post another removal.
+     * isTimerOut true marks the open as failed. Skip, click, the end of the countdown, icon failure
+     * and no ad (whose failure onNoAD reports itself) pass false and just close. Repeated calls
+     * only cancel timers again and post another removal.
      */
     public void closeAD(boolean isTimerOut) {
         VivoNativeAd mNativeAd = this.mNativeAd;
@@ -220,7 +221,7 @@ public class VivoNativeSplash {
             PackageInfo packageInfo = packageManager.getPackageInfo(VigameLoader.mActivity.getPackageName(), 0);
             int labelRes = packageInfo.applicationInfo.labelRes;
             if (TextUtils.isEmpty(APP_TITLE))
-                APP_TITLE = VigameLoader.mActivity.getResources().getString(labelRes);
+                APP_TITLE = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
             if (TextUtils.isEmpty(APP_DESC))
                 APP_DESC = packageInfo.versionName;
             app_title.setText(APP_TITLE);
@@ -261,6 +262,9 @@ public class VivoNativeSplash {
                     @Override
                     public void onLoaded(Bitmap bitmap) {
                         VigameLog.i(TAG, "onPicLoaded");
+                        // The 3 s load timeout may have removed the splash already.
+                        if (mRootView.getParent() == null)
+                            return;
                         mRootView.setVisibility(View.VISIBLE);
                         openByData(mAdData, bitmap);
                     }
@@ -285,7 +289,7 @@ public class VivoNativeSplash {
                 mADParam.openFail();
             }
             ADManager.getInstance().onADTJ(mADParam, 0, 0);
-            closeAD(true);
+            closeAD(false);
         }
 
         @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -67,6 +68,15 @@ public abstract class HostTestBase {
                 .setImgDimensions(64, 36).setAdType(2).setAPPStatus(0);
         VivoAdSdk.getInstance().putAd(posId, ad);
         return ad;
+    }
+
+    /**
+     * As when the game's manifest gives its label as a plain string, not a string resource.
+     */
+    protected void labelTheAppPlainly(String label) {
+        ApplicationInfo app = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo;
+        app.labelRes = 0;
+        app.nonLocalizedLabel = label;
     }
 
     protected static ADParam param(int id, String code, String... values) {

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 public class VivoNativeAgentTest extends HostTestBase {
 
@@ -92,7 +93,22 @@ public class VivoNativeAgentTest extends HostTestBase {
 
         assertNull(game.findViewById(R.id.vivo_splash_layout));
         assertEquals(Arrays.asList("loadSuccess", "openSuccess", "closed"), reported(skipped));
-        assertEquals(Arrays.asList("loadSuccess", "openSuccess", "openFail", "closed"), reported(ended));
+        assertEquals(Arrays.asList("loadSuccess", "openSuccess", "closed"), reported(ended));
+    }
+
+    @Test
+    public void nativeSplashWithoutStoragePermissionFailsTheLoadAndRequestsNothing() throws InterruptedException {
+        shadowOf(game.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ADParam denied = param(1, "splash");
+        agent.loadSplash(denied);
+        idle();
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ADParam granted = param(2, "splash");
+        agent.loadSplash(granted);
+        waitForStatus(granted, ADParam.ADItemStaus_LoadSuccess);
+        agent.openSplash(denied);
+
+        assertEquals(Arrays.asList("loadFail", "openFail"), reported(denied));
     }
 
     @Test
@@ -162,6 +178,15 @@ public class VivoNativeAgentTest extends HostTestBase {
 
         ad("plaque").setAPPStatus(2);
         assertEquals(0xFFE65100, colour(loadAndOpenInterstitial(param(4, "plaque")).findViewById(R.id.btn_install)));
+    }
+
+    @Test
+    public void interstitialWithoutLargeImagesShowsTheIcon() throws InterruptedException {
+        ad("plaque").setImgUrl(Collections.emptyList());
+        Dialog dialog = loadAndOpenInterstitial(param(1, "plaque"));
+
+        assertTrue(dialog.isShowing());
+        assertNotNull(((ImageView) dialog.findViewById(R.id.iv_image)).getDrawable());
     }
 
     @Test
