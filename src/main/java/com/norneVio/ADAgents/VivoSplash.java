@@ -72,8 +72,8 @@ public class VivoSplash {
                 builder.setFetchTimeout(3000);
                 // Remember the existing decor children so closeAd only removes views added by the ad
                 ViewGroup parentView = (ViewGroup) activity.getWindow().getDecorView();
-                // The list is never cleared, so views recorded by earlier calls also stay excluded
-                // from removal.
+                // Cleared first, so views of earlier calls are not held on to.
+                mViewArrayList.clear();
                 for (int i = 0; i < parentView.getChildCount(); ++i) {
                     mViewArrayList.add(parentView.getChildAt(i));
                 }
@@ -118,6 +118,8 @@ public class VivoSplash {
                         public void onADDismissed() {
                             VigameLog.d(TAG, "onADDismissed");
                             closeAd();
+                            if (mADParam != null)
+                                mADParam.setStatusClosed();
                         }
 
                         @Override
@@ -127,6 +129,10 @@ public class VivoSplash {
                             // When no ad arrives, the splash is only closed. The extra-view
                             // cleanup in closeAd runs only on dismissal.
                             if (vivoSplashAd != null) vivoSplashAd.close();
+                            if (mADParam != null) {
+                                mADParam.openFail();
+                                mADParam.setStatusClosed();
+                            }
                         }
                     }, builder.build());
                     vivoSplashAd.loadAd();

@@ -42,6 +42,7 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
     private ADParam mADParam = null;
     private Timer timer = null;
     private String mAppid;
+    private boolean isMainEntered = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,8 +65,8 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
         } else {
             toNextActivity(false);
         }
-        // Fallback: after 6000 ms the app moves on regardless. toNextActivity and a click cancel
-        // this timer. It runs on the Timer's own thread, not the UI thread.
+        // Fallback: after 6000 ms the app moves on regardless, unless it has already. toNextActivity
+        // and a click cancel this timer. It runs on the Timer's own thread, not the UI thread.
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -140,7 +141,7 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
                 try {
                     PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                     int labelRes = packageInfo.applicationInfo.labelRes;
-                    builder.setAppTitle(getResources().getString(labelRes));
+                    builder.setAppTitle(getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString());
                     builder.setAppDesc(packageInfo.versionName);
                     if (!VigameLoader.isScreenPortrait()) {
                         builder.setSplashOrientation(Configuration.ORIENTATION_LANDSCAPE);
@@ -166,7 +167,7 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
         // canJump stops a second navigation. After a click, canJump is already true, so navigation
         // waits for onResume instead of happening here.
         if (!canJump) {
-            toNextActivity(true);
+            toNextActivity(false);
         }
         canJump = true;
     }
@@ -203,10 +204,13 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
     }
 
     /**
-     * Can run more than once (timer, dismissal, resume). Each call reports open success or failure
-     * again, marks the ADParam closed and asks SplashManager to enter the main activity.
+     * Called from the timer, dismissal and resume, but acts only once: it reports open success or
+     * failure, marks the ADParam closed and asks SplashManager to enter the main activity.
      */
-    private void toNextActivity(boolean failed) {
+    private synchronized void toNextActivity(boolean failed) {
+        if (isMainEntered)
+            return;
+        isMainEntered = true;
         if (mADParam != null) {
             if (failed)
                 mADParam.openFail();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.norneVio.ADParam;
 import com.norneVio.ADSourceParam;
@@ -74,6 +75,22 @@ public class VivoSplashTest extends HostTestBase {
     }
 
     @Test
+    public void splashActivityShowsAPlainLabelAndSucceedsWhenTheAdIsDismissed() {
+        labelTheAppPlainly("Game");
+        shadowOf(game.getApplication()).grantPermissions(ASKED);
+        ADParam p = param(107, "splash");
+        VivoSplashActivity splash = openSplash(p).get();
+        idle();
+        ViewGroup decor = (ViewGroup) splash.getWindow().getDecorView();
+        ViewGroup ad = (ViewGroup) decor.getChildAt(decor.getChildCount() - 1);
+        assertEquals("Title splash\nGame", ((TextView) ad.getChildAt(0)).getText().toString());
+        tap(ad.getChildAt(1));
+
+        assertTrue(splash.isFinishing());
+        assertEquals(Arrays.asList("loadSuccess", "openSuccess", "openSuccess", "closed"), reported(p));
+    }
+
+    @Test
     public void splashActivityGoesStraightOnWithEmptyCodeAndFailsWithNoAd() {
         shadowOf(game.getApplication()).grantPermissions(ASKED);
         ADParam empty = param(102, "");
@@ -100,16 +117,30 @@ public class VivoSplashTest extends HostTestBase {
         assertTrue(splash.isFinishing());
     }
 
+    /**
+     * The fallback timer moves on once; a splash that has moved on already, or moves on while its
+     * ad shows, reports nothing more.
+     */
     @Test
-    public void splashActivityMovesOnAfterSixSeconds() throws InterruptedException {
+    public void splashActivityMovesOnAfterSixSecondsOnlyOnce() throws InterruptedException {
         ADParam p = param(105, "splash");
         VivoSplashActivity splash = openSplash(p).get();
+        ADParam empty = param(108, "");
+        openSplash(empty);
+        shadowOf(game.getApplication()).grantPermissions(ASKED);
+        ADParam shown = param(109, "splash");
+        openSplash(shown);
+        idle();
         Thread.sleep(5500);
         assertEquals(Arrays.asList("loadSuccess"), reported(p));
         Thread.sleep(1500);
+        // the ad's own 5 s end, after the timer
+        idleFor(5000);
 
         assertTrue(splash.isFinishing());
         assertEquals(Arrays.asList("loadSuccess", "openSuccess", "closed"), reported(p));
+        assertEquals(Arrays.asList("loadSuccess", "openSuccess", "closed"), reported(empty));
+        assertEquals(Arrays.asList("loadSuccess", "openSuccess", "openSuccess", "closed"), reported(shown));
     }
 
     @Test
@@ -124,6 +155,10 @@ public class VivoSplashTest extends HostTestBase {
         idleFor(5000);
 
         assertEquals(before, decor.getChildCount());
-        assertEquals(Arrays.asList("openSuccess", "clicked 1"), reported(p));
+        assertEquals(Arrays.asList("openSuccess", "clicked 1", "closed"), reported(p));
+        ADParam none = param(110, "nothing-here");
+        VivoSplash.getInstance().openSplash("nothing-here", "app-1", "key", none);
+        idle();
+        assertEquals(Arrays.asList("openFail", "closed"), reported(none));
     }
 }
