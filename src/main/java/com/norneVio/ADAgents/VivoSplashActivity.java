@@ -140,7 +140,6 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
                 builder.setFetchTimeout(3000);
                 try {
                     PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                    int labelRes = packageInfo.applicationInfo.labelRes;
                     builder.setAppTitle(getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString());
                     builder.setAppDesc(packageInfo.versionName);
                     if (!VigameLoader.isScreenPortrait()) {

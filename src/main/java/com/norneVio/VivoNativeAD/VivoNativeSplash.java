@@ -219,7 +219,6 @@ public class VivoNativeSplash {
         try {
             PackageManager packageManager = VigameLoader.mActivity.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(VigameLoader.mActivity.getPackageName(), 0);
-            int labelRes = packageInfo.applicationInfo.labelRes;
             if (TextUtils.isEmpty(APP_TITLE))
                 APP_TITLE = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
             if (TextUtils.isEmpty(APP_DESC))
