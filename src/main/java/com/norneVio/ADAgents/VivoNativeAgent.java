@@ -70,7 +70,7 @@ public class VivoNativeAgent extends BaseADAgent {
      * interstitial before the first is dismissed replaces it.
      */
     private ADParam mShowingADParam;
-	private SparseArray<Dialog> mPlaqueDiaVigameLogMap;
+	private SparseArray<Dialog> mPlaqueDialogMap;
 
 	// Splash - ADItem key = item's id
 	private SparseArray<NativeResponse> mSplashAdMap;
@@ -84,7 +84,7 @@ public class VivoNativeAgent extends BaseADAgent {
         mSplashAdMap = new SparseArray<NativeResponse>();
         mSplashAdPicMap = new SparseArray<Bitmap>();
         mSplashViewMap = new SparseArray<VivoNativeSplash>();
-        mPlaqueDiaVigameLogMap = new SparseArray<>();
+        mPlaqueDialogMap = new SparseArray<>();
     }
 
 
@@ -245,18 +245,18 @@ public class VivoNativeAgent extends BaseADAgent {
 
 	/**
 	 * 显示广告标识：有标识图片时显示图片，否则显示标识文字
-	 * @param ivAdMarkVigameLogo
+	 * @param ivAdMarkLogo
 	 * @param tvAdMarkText
 	 */
-	private void renderAdVigameLogoAndTag(final NativeResponse mNativeResponse, final ImageView ivAdMarkVigameLogo, final TextView tvAdMarkText) {
+	private void renderAdLogoAndTag(final NativeResponse mNativeResponse, final ImageView ivAdMarkLogo, final TextView tvAdMarkText) {
 		String adMarkUrl = mNativeResponse.getAdMarkUrl();
 		if (!TextUtils.isEmpty(adMarkUrl)) {
 			new NormalLoadPictrue(mActivity).getPicture(mNativeResponse.getAdMarkUrl(), new NormalLoadPictrue.PicLoadListener() {
 				@Override
 				public void onLoaded(Bitmap bitmap) {
-					ivAdMarkVigameLogo.setVisibility(View.VISIBLE);
+					ivAdMarkLogo.setVisibility(View.VISIBLE);
 					tvAdMarkText.setVisibility(View.GONE);
-					ivAdMarkVigameLogo.setImageBitmap(bitmap);
+					ivAdMarkLogo.setImageBitmap(bitmap);
 				}
 
 				@Override
@@ -268,7 +268,7 @@ public class VivoNativeAgent extends BaseADAgent {
 						adMarkText = !TextUtils.isEmpty(mNativeResponse.getAdTag()) ? mNativeResponse.getAdTag() : "广告";
 					}
 					tvAdMarkText.setVisibility(View.VISIBLE);
-					ivAdMarkVigameLogo.setVisibility(View.GONE);
+					ivAdMarkLogo.setVisibility(View.GONE);
 					tvAdMarkText.setText(adMarkText);
 				}
 			});
@@ -280,7 +280,7 @@ public class VivoNativeAgent extends BaseADAgent {
 				adMarkText = !TextUtils.isEmpty(mNativeResponse.getAdTag()) ? mNativeResponse.getAdTag() : "广告";
 			}
 			tvAdMarkText.setVisibility(View.VISIBLE);
-			ivAdMarkVigameLogo.setVisibility(View.GONE);
+			ivAdMarkLogo.setVisibility(View.GONE);
 			tvAdMarkText.setText(adMarkText);
 		}
 	}
@@ -337,29 +337,29 @@ public class VivoNativeAgent extends BaseADAgent {
 		final TextView tvAppTitle = (TextView) rootLayout.findViewById(R.id.tv_app_title);
 		final Button btnInstall = (Button) rootLayout.findViewById(R.id.btn_install);
 		final TextView tvTitle = (TextView) rootLayout.findViewById(R.id.tv_title);
-		final ImageView ivAdMarkVigameLogo = (ImageView) rootLayout.findViewById(R.id.iv_ad_mark_logo);
+		final ImageView ivAdMarkLogo = (ImageView) rootLayout.findViewById(R.id.iv_ad_mark_logo);
 		final TextView tvAdMarkText = (TextView) rootLayout.findViewById(R.id.tv_ad_mark_text);
 
         childExpress.addView(rootLayout);
 
-        final Dialog plaqueDiaVigameLog = new Dialog(mActivity, R.style.NativeExpressDialog);
-        plaqueDiaVigameLog.setCanceledOnTouchOutside(false);
+        final Dialog plaqueDialog = new Dialog(mActivity, R.style.NativeExpressDialog);
+        plaqueDialog.setCanceledOnTouchOutside(false);
         // Clears state through the adParam this dialog was built for, so dismissing it leaves
         // another interstitial opened meanwhile alone. This also runs when closeIntersitial
         // dismisses the dialog; the second map removal is then a no-op.
-        plaqueDiaVigameLog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        plaqueDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 VigameLog.i(TAG, "onDismiss,adParam.getId()= " + adParam.getId());
                 adParam.setStatusClosed();
 
-                mPlaqueDiaVigameLogMap.remove(adParam.getId());
+                mPlaqueDialogMap.remove(adParam.getId());
                 mShowingADParam = null;
 
             }
         });
 
-        Window dialogWindow = plaqueDiaVigameLog.getWindow();
+        Window dialogWindow = plaqueDialog.getWindow();
         if (dialogWindow != null) {
             dialogWindow.setBackgroundDrawableResource(R.drawable.native_border);
             dialogWindow.setContentView(childExpress);
@@ -441,7 +441,7 @@ public class VivoNativeAgent extends BaseADAgent {
 									setButton(mAdData, btnInstall);
 								}
 							}
-							renderAdVigameLogoAndTag(mAdData,ivAdMarkVigameLogo, tvAdMarkText);
+							renderAdLogoAndTag(mAdData,ivAdMarkLogo, tvAdMarkText);
 							mAdData.registerView(rootLayout, btnInstall);
 							ImageView closeButton = new ImageView(mActivity);
 							RelativeLayout.LayoutParams closeDesc = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -451,7 +451,7 @@ public class VivoNativeAgent extends BaseADAgent {
 							closeButton.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
-									plaqueDiaVigameLog.dismiss();
+									plaqueDialog.dismiss();
 								}
 							});
 
@@ -493,7 +493,7 @@ public class VivoNativeAgent extends BaseADAgent {
 
 							// The dialog enters the map only after the picture has loaded, so
 							// openIntersitial fails for this id until then.
-							mPlaqueDiaVigameLogMap.put(adParam.getId(), plaqueDiaVigameLog);
+							mPlaqueDialogMap.put(adParam.getId(), plaqueDialog);
 							ADManager.getInstance().onADTJ(adParam, 0, 1);
 							adParam.setStatusLoadSuccess();
 							VigameLog.i(TAG, "原生插屏加载成功");
@@ -540,7 +540,7 @@ public class VivoNativeAgent extends BaseADAgent {
 
         // The dialog stays in the map while it is showing; the dismiss listener or
         // closeIntersitial removes it, so each loaded dialog is shown once.
-        Dialog d = mPlaqueDiaVigameLogMap.get(adParam.getId());
+        Dialog d = mPlaqueDialogMap.get(adParam.getId());
         if (d != null) {
             mShowingADParam = adParam;
             d.show();
@@ -555,11 +555,11 @@ public class VivoNativeAgent extends BaseADAgent {
 
 	@Override
 	public void closeIntersitial(final ADParam adParam) {
-		Dialog d = mPlaqueDiaVigameLogMap.get(adParam.getId());
+		Dialog d = mPlaqueDialogMap.get(adParam.getId());
 		if (d != null) {
 			d.dismiss();
 			adParam.setStatusClosed();
-			mPlaqueDiaVigameLogMap.remove(adParam.getId());
+			mPlaqueDialogMap.remove(adParam.getId());
 		}
 	}
 
