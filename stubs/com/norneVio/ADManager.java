@@ -2,7 +2,7 @@
 // under the tag "ADManager".
 package com.norneVio;
 
-import com.libVigame.VigameLog;
+import android.util.Log;
 
 public class ADManager {
 
@@ -19,7 +19,7 @@ public class ADManager {
      * type 0 load, 1 show, 2 click; result 1 success, 0 failure. The param may be null.
      */
     public void onADTJ(ADParam param, int type, int result) {
-        VigameLog.i("ADManager", (param != null ? param.getId() : "-") + " " + TYPES[type]
+        Log.i("ADManager", (param != null ? param.getId() : "-") + " " + TYPES[type]
                 + (result == 1 ? " success" : " failure"));
     }
 }

@@ -2,7 +2,7 @@
 // what happened. Each report is logged as one line under the tag "ADParam".
 package com.norneVio;
 
-import com.libVigame.VigameLog;
+import android.util.Log;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -71,12 +71,12 @@ public class ADParam implements Serializable {
 
     public void onClicked() {
         mClicks++;
-        VigameLog.i("ADParam", mId + " clicked " + mClicks);
+        Log.i("ADParam", mId + " clicked " + mClicks);
     }
 
     private void report(int status, String name) {
         mStatus = status;
-        VigameLog.i("ADParam", mId + " " + name);
+        Log.i("ADParam", mId + " " + name);
     }
 
     @Override

@@ -3,8 +3,8 @@
 package com.norneVio;
 
 import android.app.Activity;
+import android.util.Log;
 
-import com.libVigame.VigameLog;
 
 public abstract class BaseADAgent {
 
@@ -16,7 +16,7 @@ public abstract class BaseADAgent {
     }
 
     public void onInitFinish() {
-        VigameLog.i("BaseADAgent", getAgentName() + " ready");
+        Log.i("BaseADAgent", getAgentName() + " ready");
     }
 
     public abstract String getAgentName();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Build;
+import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,7 +15,6 @@ import com.norneVio.ADParam;
 import com.norneVio.ADSourceParam;
 import com.norneVio.BaseADAgent;
 import com.norneVio.VivoUtils.VivoADAPI;
-import com.libVigame.VigameLog;
 import com.vivo.ad.video.VideoAdListener;
 import com.vivo.mobilead.banner.BannerAdParams;
 import com.vivo.mobilead.banner.VivoBannerAd;
@@ -94,14 +94,14 @@ public class VivoAgent extends BaseADAgent {
         VivoInterstitialAd vivoInterstitialAd = new VivoInterstitialAd(mActivity, builder.build(), new IAdListener() {
             @Override
             public void onAdShow() {
-                VigameLog.i(TAG, "Plaque show");
+                Log.i(TAG, "Plaque show");
                 p.openSuccess();
                 ADManager.getInstance().onADTJ(p, 1, 1);
             }
 
             @Override
             public void onAdFailed(VivoAdError vivoAdError) {
-                VigameLog.i(TAG, "plaque load fail" + vivoAdError.toString());
+                Log.i(TAG, "plaque load fail" + vivoAdError.toString());
                 ADManager.getInstance().onADTJ(p, 0, 0);
                 p.setStatusLoadFail();
                 // Drop a failed ad so a later openIntersitial for this id reports failure instead
@@ -111,21 +111,21 @@ public class VivoAgent extends BaseADAgent {
 
             @Override
             public void onAdReady() {
-                VigameLog.i(TAG, "plaque load success");
+                Log.i(TAG, "plaque load success");
                 p.setStatusLoadSuccess();
                 ADManager.getInstance().onADTJ(p, 0, 1);
             }
 
             @Override
             public void onAdClick() {
-                VigameLog.i(TAG, "plaque clicked");
+                Log.i(TAG, "plaque clicked");
                 ADManager.getInstance().onADTJ(p, 2, 1);
                 p.onClicked();
             }
 
             @Override
             public void onAdClosed() {
-                VigameLog.i(TAG, "plaque closed");
+                Log.i(TAG, "plaque closed");
                 p.setStatusClosed();
                 // A closed interstitial is used up and must be loaded again before the next open.
                 mInterstitialAdMap.remove(p.getId());
@@ -197,7 +197,7 @@ public class VivoAgent extends BaseADAgent {
 
                     @Override
                     public void onAdFailed(VivoAdError vivoAdError) {
-                        VigameLog.i(TAG, "banner load fail::" + vivoAdError);
+                        Log.i(TAG, "banner load fail::" + vivoAdError);
                         ADManager.getInstance().onADTJ(p, 0, 0);
                         p.openFail();
                     }
@@ -209,7 +209,7 @@ public class VivoAgent extends BaseADAgent {
 
                     @Override
                     public void onAdClick() {
-                        VigameLog.i(TAG, "Banner clicked");
+                        Log.i(TAG, "Banner clicked");
                         ADManager.getInstance().onADTJ(p, 2, 1);
                         p.onClicked();
                     }
@@ -247,7 +247,7 @@ public class VivoAgent extends BaseADAgent {
         final VivoVideoAd videoAd = new VivoVideoAd(mActivity, paramsBuilder.build(), new VideoAdListener() {
             @Override
             public void onAdLoad() {  // 广告加载成功回调
-                VigameLog.i(TAG, "Video load success.paramId=" + p.getId());
+                Log.i(TAG, "Video load success.paramId=" + p.getId());
                 p.setStatusLoadSuccess();
                 ADManager.getInstance().onADTJ(p, 0, 1);
             }
@@ -258,7 +258,7 @@ public class VivoAgent extends BaseADAgent {
 
             @Override
             public void onVideoError(String errorMsg) {  // 播放错误回调
-                VigameLog.i(TAG, "Video play fail. errorMsg=" + errorMsg + ", paramId=" + p.getId());
+                Log.i(TAG, "Video play fail. errorMsg=" + errorMsg + ", paramId=" + p.getId());
                 // A playback error both fails the open and closes the parameter, so the caller is
                 // not left waiting for a close.
                 p.openFail();
@@ -270,7 +270,7 @@ public class VivoAgent extends BaseADAgent {
             // back to the level saved in openVideo.
             @Override
             public void onVideoCloseAfterComplete() { // 视频播放完成后需要关闭时回调
-                VigameLog.i(TAG, "Video closed after complete.paramId=" + p.getId());
+                Log.i(TAG, "Video closed after complete.paramId=" + p.getId());
                 ADManager.getInstance().onADTJ(p, 1, 1);
                 p.openSuccess();
                 AudioManager audioManager = (AudioManager) mActivity.getSystemService(Activity.AUDIO_SERVICE);
@@ -283,26 +283,26 @@ public class VivoAgent extends BaseADAgent {
             @Override
             public void onVideoCompletion() {  // 播放完成回调
                 isVideoComplete = true;
-                VigameLog.i(TAG, "Video completed.paramId=" + p.getId());
+                Log.i(TAG, "Video completed.paramId=" + p.getId());
             }
 
             @Override
             public void onAdFailed(String errorMsg) {  // 广告加载失败回调
-                VigameLog.i(TAG, "Video load fail,msg=" + errorMsg + ", paramId=" + p.getId());
+                Log.i(TAG, "Video load fail,msg=" + errorMsg + ", paramId=" + p.getId());
                 p.setStatusLoadFail();
                 ADManager.getInstance().onADTJ(p, 0, 0);
             }
 
             @Override
             public void onVideoClose(int i) { // 视频播放完成前提前关闭时回调
-                VigameLog.i(TAG, "Video closed. i=" + i + "  paramId=" + p.getId());
+                Log.i(TAG, "Video closed. i=" + i + "  paramId=" + p.getId());
                 p.openFail();
                 p.setStatusClosed();
             }
 
             @Override
             public void onFrequency() {   // 广告请求频次性达到上限
-                VigameLog.i(TAG, "Video load  frequency太频繁.paramId=" + p.getId());
+                Log.i(TAG, "Video load  frequency太频繁.paramId=" + p.getId());
                 p.setStatusLoadFail();
                 ADManager.getInstance().onADTJ(p, 0, 0);
             }
@@ -315,7 +315,7 @@ public class VivoAgent extends BaseADAgent {
 
             @Override
             public void onNetError(String errorMsg) {  //广告请求出现网络超时或者连接失败等问题
-                VigameLog.i(TAG, "Video net error.errorMsg=" + errorMsg + "  paramId=" + p.getId());
+                Log.i(TAG, "Video net error.errorMsg=" + errorMsg + "  paramId=" + p.getId());
                 p.setStatusLoadFail();
                 ADManager.getInstance().onADTJ(p, 0, 0);
             }
@@ -332,7 +332,7 @@ public class VivoAgent extends BaseADAgent {
         // Clear the flag before showing, so a completion from an earlier video is not credited to
         // this one.
         isVideoComplete = false;
-        VigameLog.d(TAG, "Open video .paramId="+p.getId());
+        Log.d(TAG, "Open video .paramId="+p.getId());
         VivoVideoAd videoAd = videoMap.get(p.getId());
         if (videoAd != null) {
             AudioManager audioManager = (AudioManager) mActivity.getSystemService(Activity.AUDIO_SERVICE);

@@ -13,6 +13,7 @@ import android.graphics.Matrix;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -40,7 +41,6 @@ import com.norneVio.VivoNativeAD.NativeFrameLayout;
 import com.norneVio.VivoNativeAD.VivoNativeSplash;
 import com.norneVio.VivoUtils.VivoADAPI;
 import com.norneVio.utils.NormalLoadPictrue;
-import com.libVigame.VigameLog;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.nativead.NativeAdListener;
 import com.vivo.ad.nativead.NativeResponse;
@@ -117,10 +117,10 @@ public class VivoNativeAgent extends BaseADAgent {
 	// -------- for Splash
 	@Override
 	public void loadSplash(final ADParam adParam) {
-		VigameLog.i(TAG, "loadSplash");
+		Log.i(TAG, "loadSplash");
 		// Without storage permission the load fails and no native request is sent.
 		if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-			VigameLog.i(TAG, "loadSplash:onNoStoragePermission,loadFail");
+			Log.i(TAG, "loadSplash:onNoStoragePermission,loadFail");
 			adParam.setStatusLoadFail();
 			ADManager.getInstance().onADTJ(adParam, 0, 0);
 			return;
@@ -136,7 +136,7 @@ public class VivoNativeAgent extends BaseADAgent {
                     new NormalLoadPictrue(mActivity).getPicture(mAdData.getIconUrl(), new NormalLoadPictrue.PicLoadListener() {
                         @Override
                         public void onLoaded(Bitmap bitmap) {
-                            VigameLog.i(TAG, "loadSplash:onAdSuccess");
+                            Log.i(TAG, "loadSplash:onAdSuccess");
                             mSplashAdMap.put(adParam.getId(), mAdData);
                             mSplashAdPicMap.put(adParam.getId(), bitmap);
                             mSplashViewMap.put(adParam.getId(), vivoNativeSplash);
@@ -148,13 +148,13 @@ public class VivoNativeAgent extends BaseADAgent {
 
                         @Override
                         public void onFail() {
-                            VigameLog.i(TAG, "loadSplash:loadFail");
+                            Log.i(TAG, "loadSplash:loadFail");
                             adParam.setStatusLoadFail();
                             ADManager.getInstance().onADTJ(adParam, 0, 0);
                         }
                     });
 				} else {
-                    VigameLog.i(TAG, "loadSplash:loadFail");
+                    Log.i(TAG, "loadSplash:loadFail");
                     adParam.setStatusLoadFail();
                     ADManager.getInstance().onADTJ(adParam, 0, 0);
 				}
@@ -162,7 +162,7 @@ public class VivoNativeAgent extends BaseADAgent {
 
 			@Override
 			public void onNoAD(AdError adError) {
-                VigameLog.i(TAG, "loadSplash:onNoAD");
+                Log.i(TAG, "loadSplash:onNoAD");
                 adParam.setStatusLoadFail();
                 ADManager.getInstance().onADTJ(adParam, 0, 0);
 			}
@@ -221,18 +221,18 @@ public class VivoNativeAgent extends BaseADAgent {
 	// -------- for 插屏(实际上是信息流广告)
 	@Override
 	public void loadIntersitial(final ADParam adParam) {
-        VigameLog.i(TAG, "loadIntersitial adParam:" + adParam.getId());
+        Log.i(TAG, "loadIntersitial adParam:" + adParam.getId());
         // Only the very first interstitial load is delayed by 5000 ms. The flag is cleared before
         // the delay, so a second call made within those 5 s loads at once. new Handler() binds to
         // the calling thread's Looper, so this must run on a thread that has one.
         if (isFirstTime) {
             // 首次加载延迟5s
-            VigameLog.d(TAG, "It's the first time to loadVivoNativeInterstitial, delay 5s");
+            Log.d(TAG, "It's the first time to loadVivoNativeInterstitial, delay 5s");
             isFirstTime = false;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    VigameLog.d(TAG, "5s gone, loadVivoNativeInterstitial");
+                    Log.d(TAG, "5s gone, loadVivoNativeInterstitial");
                     loadVivoNativeInterstitial(adParam);
 
                 }
@@ -350,7 +350,7 @@ public class VivoNativeAgent extends BaseADAgent {
         plaqueDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                VigameLog.i(TAG, "onDismiss,adParam.getId()= " + adParam.getId());
+                Log.i(TAG, "onDismiss,adParam.getId()= " + adParam.getId());
                 adParam.setStatusClosed();
 
                 mPlaqueDialogMap.remove(adParam.getId());
@@ -383,7 +383,7 @@ public class VivoNativeAgent extends BaseADAgent {
 			public void onADLoaded(List<NativeResponse> list) {
 
                 if (list == null || list.size() <= 0) {
-                    VigameLog.i(TAG, "Plaque NativeResponse is null, setStatusLoadFail");
+                    Log.i(TAG, "Plaque NativeResponse is null, setStatusLoadFail");
                     ADManager.getInstance().onADTJ(adParam, 0, 0);
                     adParam.setStatusLoadFail();
                     return;
@@ -396,7 +396,7 @@ public class VivoNativeAgent extends BaseADAgent {
 					imgUrl = (String) mAdData.getImgUrl().get(0);
                 }  else if (mAdData != null && mAdData.getIconUrl() != null) {
 					imgUrl = mAdData.getIconUrl();
-					VigameLog.i(TAG, "Plaque img url is null,get icon url");
+					Log.i(TAG, "Plaque img url is null,get icon url");
                 }
 
 
@@ -496,17 +496,17 @@ public class VivoNativeAgent extends BaseADAgent {
 							mPlaqueDialogMap.put(adParam.getId(), plaqueDialog);
 							ADManager.getInstance().onADTJ(adParam, 0, 1);
 							adParam.setStatusLoadSuccess();
-							VigameLog.i(TAG, "原生插屏加载成功");
+							Log.i(TAG, "原生插屏加载成功");
 						}
 						@Override
 						public void onFail() {
-							VigameLog.i(TAG, "NormalLoadPictrue onFail, setStatusLoadFail");
+							Log.i(TAG, "NormalLoadPictrue onFail, setStatusLoadFail");
 							ADManager.getInstance().onADTJ(adParam, 0, 0);
 							adParam.setStatusLoadFail();
 						}
 					});
 				} else {
-					VigameLog.i(TAG, "Plaque imgUrl is null, setStatusLoadFail");
+					Log.i(TAG, "Plaque imgUrl is null, setStatusLoadFail");
 					ADManager.getInstance().onADTJ(adParam, 0, 0);
 					adParam.setStatusLoadFail();
 				}
@@ -516,14 +516,14 @@ public class VivoNativeAgent extends BaseADAgent {
 
             @Override
             public void onNoAD(AdError adError) {
-                VigameLog.d(TAG, "Plaque onNoAD: " + adError.getErrorMsg());
+                Log.d(TAG, "Plaque onNoAD: " + adError.getErrorMsg());
                 ADManager.getInstance().onADTJ(adParam, 0, 0);
                 adParam.setStatusLoadFail();
             }
 
             @Override
             public void onClick(NativeResponse nativeResponse) {
-                VigameLog.d(TAG, "Plaque onClick，原生插屏广告点击");
+                Log.d(TAG, "Plaque onClick，原生插屏广告点击");
                 adParam.onClicked();
                 ADManager.getInstance().onADTJ(adParam, 2, 1);
             }
@@ -535,7 +535,7 @@ public class VivoNativeAgent extends BaseADAgent {
     }
 	@Override
 	public void openIntersitial(final ADParam adParam) {
-		VigameLog.i(TAG, "openIntersitial adParam.getId:" + adParam.getId());
+		Log.i(TAG, "openIntersitial adParam.getId:" + adParam.getId());
 
 
         // The dialog stays in the map while it is showing; the dismiss listener or
@@ -566,7 +566,7 @@ public class VivoNativeAgent extends BaseADAgent {
 	// -------- for Banner
 	@Override
 	public void loadBanner(ADParam adParam) {
-        VigameLog.i(TAG, "loadBanner adParam.getId:" + adParam.getId());
+        Log.i(TAG, "loadBanner adParam.getId:" + adParam.getId());
         if (mBannerAdContainer == null) {
             mBannerAdContainer = new FrameLayout(mActivity);
             mActivity.addContentView(mBannerAdContainer,
@@ -578,7 +578,7 @@ public class VivoNativeAgent extends BaseADAgent {
 
 	@Override
 	public void openBanner(final ADParam adParam) {
-        VigameLog.i(TAG, "openBanner adParam.getId:" + adParam.getId());
+        Log.i(TAG, "openBanner adParam.getId:" + adParam.getId());
         canOpenbanner = true;
         String appId = mAppid;
         String adcode = adParam.getCode();
@@ -603,7 +603,7 @@ public class VivoNativeAgent extends BaseADAgent {
             @Override
             public void onADError(NativeBannerView mNativeBannerView, int arg1, String arg2)
             {
-                VigameLog.i(TAG, String.format("NativeBanner onADError, error code: %d, error msg: %s", arg1, arg2));
+                Log.i(TAG, String.format("NativeBanner onADError, error code: %d, error msg: %s", arg1, arg2));
                 ADManager.getInstance().onADTJ(adParam, 0, 0);
                 adParam.openFail();
             }
@@ -611,7 +611,7 @@ public class VivoNativeAgent extends BaseADAgent {
             @Override
             public void onADPresent(NativeBannerView mNativeBannerView)
             {
-                VigameLog.i(TAG, "NativeBanner:onADPresent");
+                Log.i(TAG, "NativeBanner:onADPresent");
                 ADManager.getInstance().onADTJ(adParam, 1, 1);
                 adParam.openSuccess();
             }
@@ -619,14 +619,14 @@ public class VivoNativeAgent extends BaseADAgent {
             @Override
             public void onADClosed(NativeBannerView mNativeBannerView)
             {
-				VigameLog.i(TAG, "NativeBanner:onADClosed");
+				Log.i(TAG, "NativeBanner:onADClosed");
                 adParam.setStatusClosed();
             }
 
             @Override
             public void onADClicked(NativeBannerView mNativeBannerView)
             {
-				VigameLog.i(TAG, "NativeBanner:onADClicked");
+				Log.i(TAG, "NativeBanner:onADClicked");
                 ADManager.getInstance().onADTJ(adParam, 2, 1);
                 adParam.onClicked();
             }
@@ -677,7 +677,7 @@ public class VivoNativeAgent extends BaseADAgent {
         if (y == -1) {
             UparamAdBanner.gravity = Gravity.BOTTOM;
         }
-        VigameLog.d(TAG, " x==" + x + "  y==" + y);
+        Log.d(TAG, " x==" + x + "  y==" + y);
         mBannerAdContainer.setLayoutParams(UparamAdBanner);
     }
 

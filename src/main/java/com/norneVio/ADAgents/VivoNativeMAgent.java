@@ -2,6 +2,7 @@ package com.norneVio.ADAgents;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,6 @@ import com.norneVio.BaseADAgent;
 import com.norneVio.VivoNativeAD.NativeFrameLayout;
 import com.norneVio.VivoUtils.NativeImageView;
 import com.norneVio.VivoUtils.VivoADAPI;
-import com.libVigame.VigameLog;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.nativead.NativeAdListener;
 import com.vivo.ad.nativead.NativeResponse;
@@ -148,17 +148,17 @@ public class VivoNativeMAgent extends BaseADAgent {
 			mActivity.addContentView(msgContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		}
 
-		VigameLog.i(TAG, "loadMsg adParam:" + adParam.getId());
+		Log.i(TAG, "loadMsg adParam:" + adParam.getId());
 		// Only the very first load in this agent's lifetime is delayed by 5000 ms; later loads
 		// start at once. The Handler posts to the looper of the thread that calls loadMsg.
 		if (isFirstTime){
-			VigameLog.d(TAG, "It's the first time to loadVivoMsgPlaque, delay 5s");
+			Log.d(TAG, "It's the first time to loadVivoMsgPlaque, delay 5s");
 			isFirstTime = false;
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					VigameLog.d(TAG, "5s gone, loadVivoMsgPlaque");
+					Log.d(TAG, "5s gone, loadVivoMsgPlaque");
 					loadVivoMsgPlaque(adParam);
 				}
 			}, 5000);
@@ -209,11 +209,11 @@ public class VivoNativeMAgent extends BaseADAgent {
 							return;
                         }
                         	
-                        VigameLog.i(TAG, "nativeM Msg ImgUrl=" + imgUrl);
+                        Log.i(TAG, "nativeM Msg ImgUrl=" + imgUrl);
                         imgBig.setImageURL(imgUrl, new NativeImageView.SetImgCallBack() {
 							@Override
 							public void success() {
-								VigameLog.i(TAG, "Msg load success");
+								Log.i(TAG, "Msg load success");
 								// The view is registered and marked loaded only after the image
 								// arrives, so openMsg never shows a Msg without its image.
 								nativeResponse.registerView(msgGroupView, null);
@@ -224,7 +224,7 @@ public class VivoNativeMAgent extends BaseADAgent {
 
 							@Override
 							public void failed() {
-								VigameLog.i(TAG, "Msg load failed");
+								Log.i(TAG, "Msg load failed");
 								adParam.setStatusLoadFail();
 								ADManager.getInstance().onADTJ(adParam, 0, 0);
 							}
@@ -243,7 +243,7 @@ public class VivoNativeMAgent extends BaseADAgent {
 						close.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								VigameLog.i(TAG, "Msg closed");
+								Log.i(TAG, "Msg closed");
 								// This clears the whole shared container, not just this view.
 								msgContainer.removeAllViews();
 								adParam.setStatusClosed();
@@ -256,14 +256,14 @@ public class VivoNativeMAgent extends BaseADAgent {
 					public void onNoAD(AdError adError) {
 						adParam.setStatusLoadFail();
 						ADManager.getInstance().onADTJ(adParam, 0, 0);
-						VigameLog.e(TAG, "Msg load failed.errorCode="
+						Log.e(TAG, "Msg load failed.errorCode="
 								+ adError.getErrorCode() + ", errorMsg="
 								+ adError.getErrorMsg());
 					}
 
 					@Override
 					public void onClick(NativeResponse nativeResponse) {
-						VigameLog.i(TAG, "Msg onClick");
+						Log.i(TAG, "Msg onClick");
 						adParam.onClicked();
 						ADManager.getInstance().onADTJ(adParam, 2, 1);
 					}
@@ -315,7 +315,7 @@ public class VivoNativeMAgent extends BaseADAgent {
 		int marginRight = -1; // margin right
 		int marginBottom = -1; // margin bottom
 		params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
-		VigameLog.i(TAG, "x=" + marginLeft + "" + "  y=" + marginTop
+		Log.i(TAG, "x=" + marginLeft + "" + "  y=" + marginTop
 				+ "" + " with=" + params.width + " height=" + params.height);
 		if (msgContainer != null) {
 			// Existing views are removed first, so at most one Msg is visible at a time.

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,7 +13,6 @@ import com.norneVio.ADManager;
 import com.norneVio.ADParam;
 import com.norneVio.VivoUtils.VivoADAPI;
 import com.libVigame.VigameLoader;
-import com.libVigame.VigameLog;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.splash.SplashAdListener;
 import com.vivo.mobilead.splash.SplashAdParams;
@@ -38,7 +38,7 @@ public class VivoSplash {
     }
 
     public void openSplash(String id, String appId, String appKey, final ADParam adParam) {
-        VigameLog.i(TAG, "openSplash - adparam=" + adParam.toString());
+        Log.i(TAG, "openSplash - adparam=" + adParam.toString());
         // The stored ADParam is what all later listener callbacks report against. The
         // three-argument overload keeps whatever was stored before.
         mADParam = adParam;
@@ -46,7 +46,7 @@ public class VivoSplash {
     }
 
     public void openSplash(String id, String appId, String appKey) {
-        VigameLog.i(TAG, "openSplash - id = " + id + " appId = " + appId + "  appKey = " + appKey);
+        Log.i(TAG, "openSplash - id = " + id + " appId = " + appId + "  appKey = " + appKey);
         // The SDK is initialised whenever appId is given, but an ad is fetched only if id is also
         // non-empty.
         if (appId != null) {
@@ -62,7 +62,7 @@ public class VivoSplash {
     private ArrayList<View> mViewArrayList = new ArrayList<>();
 
     private void fetchSplashAD(final Activity activity, final String posId) {
-        VigameLog.i(TAG, "fetchSplashAD,posId=" + posId);
+        Log.i(TAG, "fetchSplashAD,posId=" + posId);
         // The decor view is read and the ad is built on the UI thread.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -93,7 +93,7 @@ public class VivoSplash {
                     vivoSplashAd = new VivoSplashAd(activity, new SplashAdListener() {
                         @Override
                         public void onADPresent() {
-                            VigameLog.d(TAG, "onADPresent");
+                            Log.d(TAG, "onADPresent");
                             ADManager.getInstance().onADTJ(mADParam, 0, 1);
                             ADManager.getInstance().onADTJ(mADParam, 1, 1);
                             // onADTJ is called even when mADParam is null; only the ADParam
@@ -108,7 +108,7 @@ public class VivoSplash {
                             if (timer != null){
                                 timer.cancel();
                             }
-                            VigameLog.d(TAG, "onADClicked");
+                            Log.d(TAG, "onADClicked");
                             ADManager.getInstance().onADTJ(mADParam, 2, 1);
                             if (mADParam != null)
                                 mADParam.onClicked();
@@ -116,7 +116,7 @@ public class VivoSplash {
 
                         @Override
                         public void onADDismissed() {
-                            VigameLog.d(TAG, "onADDismissed");
+                            Log.d(TAG, "onADDismissed");
                             closeAd();
                             if (mADParam != null)
                                 mADParam.setStatusClosed();
@@ -124,7 +124,7 @@ public class VivoSplash {
 
                         @Override
                         public void onNoAD(AdError adError) {
-                            VigameLog.d(TAG, "onNoAD:" + adError.getErrorMsg());
+                            Log.d(TAG, "onNoAD:" + adError.getErrorMsg());
                             ADManager.getInstance().onADTJ(mADParam, 0, 0);
                             // When no ad arrives, the splash is only closed. The extra-view
                             // cleanup in closeAd runs only on dismissal.

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -19,7 +20,6 @@ import com.norneVio.ADParam;
 import com.norneVio.SplashManager;
 import com.norneVio.VivoUtils.VivoADAPI;
 import com.libVigame.VigameLoader;
-import com.libVigame.VigameLog;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.splash.SplashAdListener;
 import com.vivo.mobilead.splash.SplashAdParams;
@@ -162,7 +162,7 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
 
     @Override
     public void onADDismissed() {
-        VigameLog.d(TAG, "onADDismissed");
+        Log.d(TAG, "onADDismissed");
         // canJump stops a second navigation. After a click, canJump is already true, so navigation
         // waits for onResume instead of happening here.
         if (!canJump) {
@@ -173,7 +173,7 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
 
     @Override
     public void onNoAD(AdError adError) {
-        VigameLog.d(TAG, "onNoAD:" + adError.getErrorMsg());
+        Log.d(TAG, "onNoAD:" + adError.getErrorMsg());
         ADManager.getInstance().onADTJ(mADParam, 0, 0);
         if(vivoSplashAd != null) vivoSplashAd.close();
         toNextActivity(true);
@@ -193,7 +193,7 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
         if (timer != null) {
             timer.cancel();
         }
-        VigameLog.d(TAG, "onADClicked");
+        Log.d(TAG, "onADClicked");
         ADManager.getInstance().onADTJ(mADParam, 2, 1);
         if (mADParam != null)
             mADParam.onClicked();

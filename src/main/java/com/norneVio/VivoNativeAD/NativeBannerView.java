@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import com.norneVio.ADParam;
 import com.norneVio.utils.NormalLoadPictrue;
-import com.libVigame.VigameLog;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.nativead.NativeAdListener;
 import com.vivo.ad.nativead.NativeResponse;
@@ -95,7 +95,7 @@ public class NativeBannerView extends RelativeLayout implements Runnable {
 				layoutParams.height = dip2px(50);
 			}
 		}
-		VigameLog.d("VivoNativeAgent", "with=" + layoutParams.width + "  height=" + layoutParams.height);
+		Log.d("VivoNativeAgent", "with=" + layoutParams.width + "  height=" + layoutParams.height);
 
 		// inflate
 		convertView = a.getLayoutInflater().inflate(a.getResources().getIdentifier("native_banner_tradition", "layout", a.getPackageName()), null);
@@ -129,7 +129,7 @@ public class NativeBannerView extends RelativeLayout implements Runnable {
 			mAdClient = new VivoNativeAd(mActivity, builder.build(), new AdListener());
 		}
 
-		VigameLog.d("VivoNativeAgent", "init BannerView");
+		Log.d("VivoNativeAgent", "init BannerView");
 	}
 
 	public void loadInProcess(BannerADListener listener) {
@@ -240,13 +240,13 @@ public class NativeBannerView extends RelativeLayout implements Runnable {
 
 		@Override
 		public void onNoAD(AdError error) {
-			VigameLog.d("VivoNativeAgent", "onFailed: " + error.getErrorMsg());
+			Log.d("VivoNativeAgent", "onFailed: " + error.getErrorMsg());
 			if( null != mListener ) mListener.onADError(NativeBannerView.this, 0, error.getErrorMsg());
 		}
 
 		@Override
 		public void onClick(NativeResponse nativeAdData) {
-			VigameLog.d("VivoNativeAgent", "onClick");
+			Log.d("VivoNativeAgent", "onClick");
 			if( null != mListener ) mListener.onADClicked(NativeBannerView.this);
 		}
 	}

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,7 +21,6 @@ import com.norneVio.ADParam;
 import com.norneVio.VivoUtils.VivoADAPI;
 import com.norneVio.utils.NormalLoadPictrue;
 import com.libVigame.VigameLoader;
-import com.libVigame.VigameLog;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.nativead.NativeAdListener;
 import com.vivo.ad.nativead.NativeResponse;
@@ -55,7 +55,7 @@ public class VivoNativeSplash {
      * returns. The closed status is set immediately.
      */
     private void removeSplash() {
-        VigameLog.i(TAG, "removeSplash");
+        Log.i(TAG, "removeSplash");
         if (mRootView != null) {
             mRootView.postDelayed(new Runnable() {
                 @Override
@@ -74,7 +74,7 @@ public class VivoNativeSplash {
     }
 
     private void initView(boolean isAdParams) {
-        VigameLog.i(TAG, "initView ----  ");
+        Log.i(TAG, "initView ----  ");
 
         // Reuses a splash layout already in the activity; otherwise it inflates one over the
         // content. In the ids flow the layout stays invisible until the icon arrives.
@@ -106,7 +106,7 @@ public class VivoNativeSplash {
     }
 
     private void openByData(NativeResponse mAdData, Bitmap bitmap) {
-        VigameLog.i(TAG, "openByData ----  ");
+        Log.i(TAG, "openByData ----  ");
         // The load timeout must be stopped before display starts; otherwise it would close the ad
         // that is already showing.
         if (countDownTimerForLoad != null)
@@ -132,14 +132,14 @@ public class VivoNativeSplash {
     }
 
     public void openSplash(ADParam adparam, NativeResponse mAdData, Bitmap bitmap) {
-        VigameLog.i(TAG, "openSplash - adparam=" + adparam.toString());
+        Log.i(TAG, "openSplash - adparam=" + adparam.toString());
         mADParam = adparam;
         initView(true);
         openByData(mAdData, bitmap);
     }
 
     public void openSplash(String posId,String appId,String appKey) {
-        VigameLog.i(TAG, "openSplash - id = " + posId + " appId = "+ appId + "  appKey = "+appKey );
+        Log.i(TAG, "openSplash - id = " + posId + " appId = "+ appId + "  appKey = "+appKey );
         initView(false);
 
         // With a null appId the SDK init is skipped and the request goes out as is.
@@ -187,7 +187,7 @@ public class VivoNativeSplash {
 
             @Override
             public void onFinish() {
-                VigameLog.d(TAG, "3s load timeout");
+                Log.d(TAG, "3s load timeout");
                 closeAD(true);
             }
         };
@@ -249,7 +249,7 @@ public class VivoNativeSplash {
     class AdListener2 implements NativeAdListener {
         @Override
         public void onADLoaded(List<NativeResponse> list) {
-            VigameLog.i(TAG, "onADLoaded");
+            Log.i(TAG, "onADLoaded");
 
             // Only the first response is used. The splash becomes visible only after its icon
             // loads.
@@ -260,7 +260,7 @@ public class VivoNativeSplash {
                 new NormalLoadPictrue(VigameLoader.mActivity).getPicture(mAdData.getIconUrl(), new NormalLoadPictrue.PicLoadListener() {
                     @Override
                     public void onLoaded(Bitmap bitmap) {
-                        VigameLog.i(TAG, "onPicLoaded");
+                        Log.i(TAG, "onPicLoaded");
                         // The 3 s load timeout may have removed the splash already.
                         if (mRootView.getParent() == null)
                             return;
@@ -270,12 +270,12 @@ public class VivoNativeSplash {
 
                     @Override
                     public void onFail() {
-                        VigameLog.i(TAG, "onPicLoadFail");
+                        Log.i(TAG, "onPicLoadFail");
                         closeAD(false);
                     }
                 });
             } else {
-                VigameLog.i(TAG, "NativeResponse List is null");
+                Log.i(TAG, "NativeResponse List is null");
                 ADManager.getInstance().onADTJ(mADParam, 0, 0);
                 closeAD(true);
             }
@@ -283,7 +283,7 @@ public class VivoNativeSplash {
 
         @Override
         public void onNoAD(AdError error) {
-            VigameLog.d(TAG, "onNoAD" + error.getErrorMsg());
+            Log.d(TAG, "onNoAD" + error.getErrorMsg());
             if (mADParam != null) {
                 mADParam.openFail();
             }
@@ -293,7 +293,7 @@ public class VivoNativeSplash {
 
         @Override
         public void onClick(NativeResponse nativeAdData) {
-            VigameLog.d(TAG, "onClick");
+            Log.d(TAG, "onClick");
             if (mADParam != null) {
                 mADParam.onClicked();
             }

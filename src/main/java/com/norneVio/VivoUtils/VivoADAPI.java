@@ -1,8 +1,8 @@
 package com.norneVio.VivoUtils;
 
 import android.content.Context;
+import android.util.Log;
 
-import com.libVigame.VigameLog;
 import com.vivo.mobilead.VivoAdSdk;
 
 /**
@@ -19,7 +19,7 @@ public class VivoADAPI {
     }
 
     public void init(Context context, String appId) {
-        VigameLog.i(TAG, "init appId=" + appId);
+        Log.i(TAG, "init appId=" + appId);
         VivoAdSdk.getInstance().init(context, appId);
     }
 }

@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
-import com.libVigame.VigameLog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,7 +47,7 @@ public class NormalLoadPictrue {
                     bitmap = BitmapFactory.decodeStream(in);
                     in.close();
                 } catch (IOException e) {
-                    VigameLog.e(TAG, "getPicture fail, url=" + url + ", " + e);
+                    Log.e(TAG, "getPicture fail, url=" + url + ", " + e);
                 }
                 deliver(bitmap, listener);
             }
