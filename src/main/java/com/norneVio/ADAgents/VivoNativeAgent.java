@@ -482,10 +482,10 @@ public class VivoNativeAgent extends BaseADAgent {
 								mActivity.getWindowManager().getDefaultDisplay()
 										.getMetrics(dm);
 
-								Matrix matrix2 = new Matrix();
-								matrix2.postScale((float) (finalMinRatio * 0.9),
+								Matrix matrix = new Matrix();
+								matrix.postScale((float) (finalMinRatio * 0.9),
 										(float) (finalMinRatio * 0.9));
-                                Bitmap resizeBmp = Bitmap.createBitmap(btclose,0,0, btclose.getWidth(), btclose.getHeight(),matrix2,true);
+                                Bitmap resizeBmp = Bitmap.createBitmap(btclose,0,0, btclose.getWidth(), btclose.getHeight(),matrix,true);
                                 closeButton.setImageBitmap(resizeBmp);
                             }
 
@@ -601,9 +601,9 @@ public class VivoNativeAgent extends BaseADAgent {
             }
 
             @Override
-            public void onADError(NativeBannerView mNativeBannerView, int arg1, String arg2)
+            public void onADError(NativeBannerView mNativeBannerView, int code, String errorMsg)
             {
-                Log.i(TAG, String.format("NativeBanner onADError, error code: %d, error msg: %s", arg1, arg2));
+                Log.i(TAG, String.format("NativeBanner onADError, error code: %d, error msg: %s", code, errorMsg));
                 ADManager.getInstance().onADTJ(adParam, 0, 0);
                 adParam.openFail();
             }
@@ -654,7 +654,7 @@ public class VivoNativeAgent extends BaseADAgent {
 	 */
 	private void setBannerLayoutParam(ADParam adParam) {
 
-        FrameLayout.LayoutParams UparamAdBanner = (FrameLayout.LayoutParams) mBannerAdContainer.getLayoutParams();
+        FrameLayout.LayoutParams bannerParams = (FrameLayout.LayoutParams) mBannerAdContainer.getLayoutParams();
         int x = -1;
         String xString = adParam.getValue("x");
         if (xString.length() > 0) {
@@ -668,17 +668,17 @@ public class VivoNativeAgent extends BaseADAgent {
         }
 
         // Right and bottom margins are always -1.
-        UparamAdBanner.setMargins(x, y, -1, -1);
+        bannerParams.setMargins(x, y, -1, -1);
         if (x == -1) {
-            UparamAdBanner.gravity = Gravity.CENTER_HORIZONTAL;
+            bannerParams.gravity = Gravity.CENTER_HORIZONTAL;
         }
         // This assignment replaces the one above, so when both x and y are missing the gravity is
         // BOTTOM only.
         if (y == -1) {
-            UparamAdBanner.gravity = Gravity.BOTTOM;
+            bannerParams.gravity = Gravity.BOTTOM;
         }
         Log.d(TAG, " x==" + x + "  y==" + y);
-        mBannerAdContainer.setLayoutParams(UparamAdBanner);
+        mBannerAdContainer.setLayoutParams(bannerParams);
     }
 
 

@@ -284,13 +284,13 @@ public class VivoNativeMAgent extends BaseADAgent {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
-		String strWith = adParam.getValue("width");
-		int with = 0;
-		if (strWith.length() > 0)
-			with = Integer.parseInt(strWith);
+		String strWidth = adParam.getValue("width");
+		int width = 0;
+		if (strWidth.length() > 0)
+			width = Integer.parseInt(strWidth);
 		else
-			with = FrameLayout.LayoutParams.MATCH_PARENT;
-		params.width = with;
+			width = FrameLayout.LayoutParams.MATCH_PARENT;
+		params.width = width;
 
 		String strHeight = adParam.getValue("height");
 		int height = 0;
@@ -327,7 +327,7 @@ public class VivoNativeMAgent extends BaseADAgent {
 	}
 
 	@Override
-	public void closeMsg(ADParam adParamm) {
+	public void closeMsg(ADParam adParam) {
 		// The parameter is ignored; every view in the shared container is removed.
 		msgContainer.removeAllViews();
 	}

@@ -153,9 +153,9 @@ public class VivoSplash {
     private void closeAd() {
         vivoSplashAd.close();
         try {
-            Field bool = VivoSplashAd.class.getDeclaredField("mContainerView");
-            bool.setAccessible(true);
-            ViewGroup mContainerView = (ViewGroup) bool.get(vivoSplashAd);
+            Field containerViewField = VivoSplashAd.class.getDeclaredField("mContainerView");
+            containerViewField.setAccessible(true);
+            ViewGroup mContainerView = (ViewGroup) containerViewField.get(vivoSplashAd);
             // Children are collected first and removed afterwards, because removing them while
             // indexing would skip some.
             ArrayList<View> tmpViewList = new ArrayList<>();

@@ -131,7 +131,7 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
 
     private VivoSplashAd vivoSplashAd;
 
-    private void fetchSplashAD(final Activity activity, final String posId, final SplashAdListener adLister) {
+    private void fetchSplashAD(final Activity activity, final String posId, final SplashAdListener adListener) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -149,7 +149,7 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
                     }
                     // This blocks the UI thread for 150 ms before the ad is created.
                     Thread.sleep(150);
-                    vivoSplashAd = new VivoSplashAd(activity, adLister, builder.build());
+                    vivoSplashAd = new VivoSplashAd(activity, adListener, builder.build());
                     vivoSplashAd.loadAd();
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();

@@ -66,13 +66,13 @@ public class NativeBannerView extends RelativeLayout implements Runnable {
 	 * Sizes the container's LayoutParams in place and hands that same object to the inflated
 	 * banner. The banner stays hidden until showAD finds loaded data.
 	 */
-	public NativeBannerView( Activity a , String apdId, String oppoNativeAdId, ADParam param, final FrameLayout relativeLayout) {
+	public NativeBannerView( Activity a , String appId, String oppoNativeAdId, ADParam param, final FrameLayout bannerContainer) {
 		super(a);
 		mContext = a;
 		mActivity = a;
 
 		// AdSize
-		ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = bannerContainer.getLayoutParams();
 		// 参数传入的尺寸
 		String argsWidth = param.getValue("width");
 		// An empty value becomes -1 and is replaced by a default below. A non-numeric value makes
@@ -117,7 +117,7 @@ public class NativeBannerView extends RelativeLayout implements Runnable {
 			@Override
 			public void onClick(View v) {
 				// Closing empties the container, fires onADClosed and drops any pending reload.
-				relativeLayout.removeAllViews();
+				bannerContainer.removeAllViews();
 				cancleAD();
 				NativeBannerView.this.destroyDrawingCache();
 			}

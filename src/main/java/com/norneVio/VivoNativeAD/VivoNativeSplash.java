@@ -45,7 +45,7 @@ public class VivoNativeSplash {
     private ImageView app_icon;
     private CountDownTimer countDownTimer;
     private CountDownTimer countDownTimerForLoad;
-    private AdListener2 mAdListener;
+    private AdListener mAdListener;
     private VivoNativeAd mNativeAd;
     private ADParam mADParam = null;
     private RelativeLayout mRootView = null;
@@ -102,7 +102,7 @@ public class VivoNativeSplash {
                 closeAD(false);
             }
         });
-        initSdk();
+        initAppInfo();
     }
 
     private void openByData(NativeResponse mAdData, Bitmap bitmap) {
@@ -215,7 +215,7 @@ public class VivoNativeSplash {
      * Fills the fallback header with the app label and versionName, but only for values not
      * already set.
      */
-    private void initSdk() {
+    private void initAppInfo() {
         try {
             PackageManager packageManager = VigameLoader.mActivity.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(VigameLoader.mActivity.getPackageName(), 0);
@@ -237,7 +237,7 @@ public class VivoNativeSplash {
      * Each call builds a new ad client and listener and starts a request.
      */
     public void showAd(Activity activity, String id) {
-        mAdListener = new AdListener2();
+        mAdListener = new AdListener();
         NativeAdParams.Builder builder = new NativeAdParams.Builder(id);
         mNativeAd = new VivoNativeAd(activity, builder.build(), mAdListener);
         mNativeAd.loadAd();
@@ -246,7 +246,7 @@ public class VivoNativeSplash {
     /**
      * vivo广告回调监听内部类
      */
-    class AdListener2 implements NativeAdListener {
+    class AdListener implements NativeAdListener {
         @Override
         public void onADLoaded(List<NativeResponse> list) {
             Log.i(TAG, "onADLoaded");
