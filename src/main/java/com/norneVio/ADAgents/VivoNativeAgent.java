@@ -330,15 +330,14 @@ public class VivoNativeAgent extends BaseADAgent {
 
 
         final RelativeLayout rootLayout = (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.layout_stream_large_image, null);
-        final ImageView ivImage = (ImageView) rootLayout.findViewById(R.id.iv_image);
+        final ImageView ivImage = rootLayout.findViewById(R.id.iv_image);
 
-		final ImageView ivIcon = (ImageView) rootLayout.findViewById(R.id.iv_icon);
-		final LinearLayout llAppInfo = (LinearLayout) rootLayout.findViewById(R.id.ll_app_info);
-		final TextView tvAppTitle = (TextView) rootLayout.findViewById(R.id.tv_app_title);
-		final Button btnInstall = (Button) rootLayout.findViewById(R.id.btn_install);
-		final TextView tvTitle = (TextView) rootLayout.findViewById(R.id.tv_title);
-		final ImageView ivAdMarkLogo = (ImageView) rootLayout.findViewById(R.id.iv_ad_mark_logo);
-		final TextView tvAdMarkText = (TextView) rootLayout.findViewById(R.id.tv_ad_mark_text);
+		final LinearLayout llAppInfo = rootLayout.findViewById(R.id.ll_app_info);
+		final TextView tvAppTitle = rootLayout.findViewById(R.id.tv_app_title);
+		final Button btnInstall = rootLayout.findViewById(R.id.btn_install);
+		final TextView tvTitle = rootLayout.findViewById(R.id.tv_title);
+		final ImageView ivAdMarkLogo = rootLayout.findViewById(R.id.iv_ad_mark_logo);
+		final TextView tvAdMarkText = rootLayout.findViewById(R.id.tv_ad_mark_text);
 
         childExpress.addView(rootLayout);
 
@@ -393,7 +392,7 @@ public class VivoNativeAgent extends BaseADAgent {
                 // Prefers the first large image URL and falls back to the icon URL. With neither,
                 // the load fails.
                 if (mAdData != null && mAdData.getImgUrl() != null && mAdData.getImgUrl().size() > 0 && mAdData.getImgUrl().get(0) != null) {
-					imgUrl = (String) mAdData.getImgUrl().get(0);
+					imgUrl = mAdData.getImgUrl().get(0);
                 }  else if (mAdData != null && mAdData.getIconUrl() != null) {
 					imgUrl = mAdData.getIconUrl();
 					Log.i(TAG, "Plaque img url is null,get icon url");
@@ -477,10 +476,6 @@ public class VivoNativeAgent extends BaseADAgent {
                             }
 
 							if (btclose != null) {
-
-								DisplayMetrics dm = new DisplayMetrics();
-								mActivity.getWindowManager().getDefaultDisplay()
-										.getMetrics(dm);
 
 								Matrix matrix = new Matrix();
 								matrix.postScale((float) (finalMinRatio * 0.9),

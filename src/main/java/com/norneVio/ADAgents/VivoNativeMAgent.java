@@ -202,7 +202,7 @@ public class VivoNativeMAgent extends BaseADAgent {
                         if (imgUrl == null)
                             imgUrl = nativeResponse.getIconUrl();
 
-                        NativeImageView imgBig = (NativeImageView) msgGroupView.findViewById(R.id.img_big);  
+                        NativeImageView imgBig = msgGroupView.findViewById(R.id.img_big);  
                         if (imgUrl == null){
                         	adParam.setStatusLoadFail();
 							ADManager.getInstance().onADTJ(adParam, 0, 0);
@@ -239,7 +239,7 @@ public class VivoNativeMAgent extends BaseADAgent {
 		                if (nativeResponse.getDesc() != null)
 		                	query.id(R.id.desc_tv).text(nativeResponse.getDesc());
 
-						ImageView close = (ImageView) msgGroupView.findViewById(R.id.close);
+						ImageView close = msgGroupView.findViewById(R.id.close);
 						close.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {

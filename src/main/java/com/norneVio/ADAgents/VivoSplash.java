@@ -80,7 +80,6 @@ public class VivoSplash {
                 try {
                     PackageInfo packageInfo = VigameLoader.mActivity
                             .getPackageManager().getPackageInfo(VigameLoader.mActivity.getPackageName(), 0);
-                    int labelRes = packageInfo.applicationInfo.labelRes;
                     builder.setAppTitle(getAppName());
                     builder.setAppDesc(packageInfo.versionName);
                     // The splash orientation follows VigameLoader's screen orientation.
@@ -187,8 +186,6 @@ public class VivoSplash {
             ai = pm.getApplicationInfo(VigameLoader.mActivity.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String applicationName =
-                pm.getApplicationLabel(ai).toString();
-        return applicationName;
+        return pm.getApplicationLabel(ai).toString();
     }
 }

@@ -108,11 +108,11 @@ public class NativeBannerView extends RelativeLayout implements Runnable {
 
 		this.setVisibility(INVISIBLE);
 
-		holder.app_name = (TextView) convertView.findViewById(a.getResources().getIdentifier("label_app_name", "id", a.getPackageName()));
-		holder.desc = (TextView) convertView.findViewById(a.getResources().getIdentifier("app_tv_desc", "id", a.getPackageName()));
-		holder.btnAction = (TextView) convertView.findViewById(a.getResources().getIdentifier("btn_action", "id", a.getPackageName()));
-		holder.icon = (ImageView) convertView.findViewById(a.getResources().getIdentifier("resource_icon", "id", a.getPackageName()));
-		holder.close = (ImageView) convertView.findViewById(a.getResources().getIdentifier("close", "id", a.getPackageName()));
+		holder.app_name = convertView.findViewById(a.getResources().getIdentifier("label_app_name", "id", a.getPackageName()));
+		holder.desc = convertView.findViewById(a.getResources().getIdentifier("app_tv_desc", "id", a.getPackageName()));
+		holder.btnAction = convertView.findViewById(a.getResources().getIdentifier("btn_action", "id", a.getPackageName()));
+		holder.icon = convertView.findViewById(a.getResources().getIdentifier("resource_icon", "id", a.getPackageName()));
+		holder.close = convertView.findViewById(a.getResources().getIdentifier("close", "id", a.getPackageName()));
 		holder.close.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

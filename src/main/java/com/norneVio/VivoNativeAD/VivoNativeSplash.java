@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -62,7 +61,7 @@ public class VivoNativeSplash {
                 public void run() {
                     mRootView.removeAllViews();
                     mRootView.setVisibility(View.INVISIBLE);
-                    if (((ViewGroup) mRootView.getParent()) != null) {
+                    if (mRootView.getParent() != null) {
                         ((ViewGroup) mRootView.getParent()).removeView(mRootView);
                     }
                 }
@@ -90,11 +89,11 @@ public class VivoNativeSplash {
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
-        splash_container = (ViewGroup) VigameLoader.mActivity.findViewById(R.id.splash_container);
-        app_title = (TextView) VigameLoader.mActivity.findViewById(R.id.app_title);
-        app_desc = (TextView) VigameLoader.mActivity.findViewById(R.id.app_desc);
-        app_icon = (ImageView) VigameLoader.mActivity.findViewById(R.id.app_icon);
-        skipView = (TextView) VigameLoader.mActivity.findViewById(R.id.skip_view);
+        splash_container = VigameLoader.mActivity.findViewById(R.id.splash_container);
+        app_title = VigameLoader.mActivity.findViewById(R.id.app_title);
+        app_desc = VigameLoader.mActivity.findViewById(R.id.app_desc);
+        app_icon = VigameLoader.mActivity.findViewById(R.id.app_icon);
+        skipView = VigameLoader.mActivity.findViewById(R.id.skip_view);
         // Skipping counts as a normal close, not an open failure.
         skipView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,11 +113,9 @@ public class VivoNativeSplash {
         createTimer(5000);
         countDownTimer.start();
 
-        ImageView img_pic = (ImageView) splash_container.findViewById(R.id.img_pic);
+        ImageView img_pic = splash_container.findViewById(R.id.img_pic);
         TextView tv_desc = splash_container.findViewById(R.id.tv_desc);
         TextView tv_title = splash_container.findViewById(R.id.tv_title);
-        LinearLayout ll_contanier = splash_container.findViewById(R.id.ll_contanier);
-        LinearLayout rl_pic = splash_container.findViewById(R.id.rl_pic);
         img_pic.setImageBitmap(bitmap);
         tv_desc.setText(mAdData.getDesc() != null ? mAdData.getDesc() : "");
         tv_title.setText(mAdData.getTitle() != null ? mAdData.getTitle() : "");
@@ -199,7 +196,6 @@ public class VivoNativeSplash {
      * only cancel timers again and post another removal.
      */
     public void closeAD(boolean isTimerOut) {
-        VivoNativeAd mNativeAd = this.mNativeAd;
         if (countDownTimerForLoad != null)
             countDownTimerForLoad.cancel();
         if (countDownTimer != null) {
