@@ -74,7 +74,7 @@ public class VivoAgent extends BaseADAgent {
     public void openSplash(ADParam p) {
         // The splash activity is only started on API level 19 or higher; older devices get an
         // immediate open failure.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mIntent = new Intent(mActivity, VivoSplashActivity.class);
             mIntent.putExtra("appid", mAppid);
             mIntent.putExtra("code", p.getCode());
