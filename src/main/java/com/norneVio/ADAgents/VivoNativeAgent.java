@@ -65,11 +65,6 @@ public class VivoNativeAgent extends BaseADAgent {
 
 	private FrameLayout mBannerAdContainer = null;
 
-    /**
-     * Holds the interstitial that is on screen. There is one slot, so opening a second
-     * interstitial before the first is dismissed replaces it.
-     */
-    private ADParam mShowingADParam;
 	private SparseArray<Dialog> mPlaqueDialogMap;
 
 	// Splash - ADItem key = item's id
@@ -353,7 +348,6 @@ public class VivoNativeAgent extends BaseADAgent {
                 adParam.setStatusClosed();
 
                 mPlaqueDialogMap.remove(adParam.getId());
-                mShowingADParam = null;
 
             }
         });
@@ -537,7 +531,6 @@ public class VivoNativeAgent extends BaseADAgent {
         // closeIntersitial removes it, so each loaded dialog is shown once.
         Dialog d = mPlaqueDialogMap.get(adParam.getId());
         if (d != null) {
-            mShowingADParam = adParam;
             d.show();
             ADManager.getInstance().onADTJ(adParam, 1, 1);
             adParam.openSuccess();
